@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin MAX ad SDK and its ad service, which are not rebuilt (see README).
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+}

@@ -1,6 +1,5 @@
 package com.unity3d.player;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
@@ -65,6 +64,7 @@ public class AppLovinSDK {
                 mInstance.createInterstitialAd();
                 mInstance.createRewardedAd();
                 mInstance.createNativeAd(nativeAdContainer);
+                mInstance.createBannerAd();
                 // HideNativeAd reads this field, while createNativeAd captures the container
                 // directly. Until this line runs, only the load listener can reach the container.
                 mInstance.mNativeAdContainer = nativeAdContainer;
@@ -250,12 +250,6 @@ public class AppLovinSDK {
         mInstance.mRewardedAd.loadAd();
     }
 
-    /**
-     * Declares its own mAdView and unit id, which shadow the outer fields of the same names.
-     */
-    public class BannerActivity extends Activity {
-        private MaxAdView mAdView;
-        private String mBannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
         private void createBannerAd()
         {
             mAdView = new MaxAdView(mBannerAdUnitId,UnityPlayerActivity.Instance);
@@ -306,7 +300,7 @@ public class AppLovinSDK {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             // Banner height from resources.
-            int heightDp = getResources().getDimensionPixelSize(R.dimen.banner_height);
+            int heightDp = UnityPlayerActivity.Instance.getResources().getDimensionPixelSize(R.dimen.banner_height);
 
             // getDimensionPixelSize returns pixels, so the height passed here is in pixels.
             mAdView.setLayoutParams(new FrameLayout.LayoutParams(width, heightDp));
@@ -315,12 +309,11 @@ public class AppLovinSDK {
 
 
             // The banner is added on top of the activity's content root.
-            ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup rootView = (ViewGroup) UnityPlayerActivity.Instance.findViewById(android.R.id.content);
             rootView.addView(mAdView);
 
             mAdView.loadAd();
         }
-    }
 
     private void createNativeAd(final FrameLayout nativeAdContainer) {
         mInstance.nativeAdLoader = new MaxNativeAdLoader(mInstance.mNativeAdId,UnityPlayerActivity.Instance);

@@ -45,7 +45,7 @@ public class UnityGameExample {
                     + " visibility=" + (view.getVisibility() == View.VISIBLE ? "visible" : view.getVisibility() == View.GONE ? "gone" : "invisible")
                     + " height=" + view.getHeight()
                     + " background=" + (view.getBackground() instanceof ColorDrawable
-                            ? Integer.toHexString(((ColorDrawable) view.getBackground()).getColor()) : "none")
+                            ? String.format("%08x", ((ColorDrawable) view.getBackground()).getColor()) : "none")
                     + " children=" + (view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 0));
         }
     }

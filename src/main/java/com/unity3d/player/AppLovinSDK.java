@@ -37,9 +37,9 @@ public class AppLovinSDK {
         return mInstance;
     }
 
-    private MaxInterstitialAd mIinterstitialAd;
+    private MaxInterstitialAd mInterstitialAd;
     private String mInterstitialId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
-    private int mRretryAttemptInterstitial = 0;
+    private int mRetryAttemptInterstitial = 0;
 
     private MaxRewardedAd mRewardedAd;
     private String mRewardedId = "YOUR_REWARDED_AD_UNIT_ID";
@@ -75,10 +75,10 @@ public class AppLovinSDK {
     public void showInterstitialAd() {
         // When the ad is not ready, this call starts a load and shows nothing. The caller has to
         // call again later to actually display an ad.
-        if (mInstance.mIinterstitialAd.isReady())
-            mInstance.mIinterstitialAd.showAd();
+        if (mInstance.mInterstitialAd.isReady())
+            mInstance.mInterstitialAd.showAd();
         else
-            mInstance.mIinterstitialAd.loadAd();
+            mInstance.mInterstitialAd.loadAd();
     }
 
     public void ShowRewardedAd() {
@@ -127,14 +127,14 @@ public class AppLovinSDK {
     }
 
     private void createInterstitialAd() {
-        mInstance.mIinterstitialAd = new MaxInterstitialAd(mInstance.mInterstitialId,UnityPlayerActivity.Instance);
-        mInstance.mIinterstitialAd.setListener(new MaxAdListener() {
+        mInstance.mInterstitialAd = new MaxInterstitialAd(mInstance.mInterstitialId,UnityPlayerActivity.Instance);
+        mInstance.mInterstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 // Interstitial ad is ready to be shown.
 
                 // Reset retry attempt
-                mInstance.mRretryAttemptInterstitial = 0;
+                mInstance.mRetryAttemptInterstitial = 0;
             }
 
             @Override
@@ -142,16 +142,16 @@ public class AppLovinSDK {
                 // Interstitial ad failed to load
                 // Retry with exponentially higher delays, up to a maximum of 64 seconds
 
-                mInstance.mRretryAttemptInterstitial++;
+                mInstance.mRetryAttemptInterstitial++;
                 // Delay is 2 to the power of the attempt count, capped at 6, in seconds: attempt 1
                 // gives 2000 ms, attempt 3 gives 8000 ms, and attempt 6 and later give 64000 ms.
                 // The count goes back to 0 in onAdLoaded.
-                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mInstance.mRretryAttemptInterstitial)));
+                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mInstance.mRetryAttemptInterstitial)));
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mInstance.mIinterstitialAd.loadAd();
+                        mInstance.mInterstitialAd.loadAd();
                     }
                 }, delayMillis);
             }
@@ -159,7 +159,7 @@ public class AppLovinSDK {
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
                 // Interstitial ad failed to display. Load the next ad.
-                mInstance.mIinterstitialAd.loadAd();
+                mInstance.mInterstitialAd.loadAd();
             }
 
             @Override
@@ -171,11 +171,11 @@ public class AppLovinSDK {
             @Override
             public void onAdHidden(MaxAd maxAd) {
                 // Interstitial ad is hidden. Pre-load the next ad.
-                mInstance.mIinterstitialAd.loadAd();
+                mInstance.mInterstitialAd.loadAd();
             }
         });
 
-        mInstance.mIinterstitialAd.loadAd();
+        mInstance.mInterstitialAd.loadAd();
     }
 
     private void createRewardedAd() {

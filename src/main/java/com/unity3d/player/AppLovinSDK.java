@@ -300,10 +300,9 @@ public class AppLovinSDK {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             // Banner height from resources.
-            int heightDp = UnityPlayerActivity.Instance.getResources().getDimensionPixelSize(R.dimen.banner_height);
+            int heightPx = UnityPlayerActivity.Instance.getResources().getDimensionPixelSize(R.dimen.banner_height);
 
-            // getDimensionPixelSize returns pixels, so the height passed here is in pixels.
-            mAdView.setLayoutParams(new FrameLayout.LayoutParams(width, heightDp));
+            mAdView.setLayoutParams(new FrameLayout.LayoutParams(width, heightPx));
 
             mAdView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 

@@ -304,7 +304,7 @@ public class AppLovinSDK {
 
             mAdView.setLayoutParams(new FrameLayout.LayoutParams(width, heightPx));
 
-            mAdView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            mAdView.setBackgroundColor(Color.TRANSPARENT);
 
 
             // The banner is added on top of the activity's content root.
@@ -328,7 +328,7 @@ public class AppLovinSDK {
                 nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(nativeAdView);
                 // Opaque white backdrop behind the ad view. HideNativeAd resets it to transparent.
-                nativeAdContainer.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                nativeAdContainer.setBackgroundColor(Color.WHITE);
             }
 
             @Override

@@ -308,7 +308,7 @@ public class AppLovinSDK {
 
 
             // The banner is added on top of the activity's content root.
-            ViewGroup rootView = (ViewGroup) UnityPlayerActivity.Instance.findViewById(android.R.id.content);
+            ViewGroup rootView = UnityPlayerActivity.Instance.findViewById(android.R.id.content);
             rootView.addView(mAdView);
 
             mAdView.loadAd();

@@ -114,8 +114,8 @@ public class AndroidPayForGooglePlay {
     }
     //发起付款
     private void launchBillingFlow(SkuDetails skuDetails) {
-        BillingFlowParams build = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-        mInstance.mBillingClient.launchBillingFlow(UnityPlayerActivity.Instance, build);
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
+        mInstance.mBillingClient.launchBillingFlow(UnityPlayerActivity.Instance, billingFlowParams);
     }
 
     public void consumePurchase(Purchase purchase) {
